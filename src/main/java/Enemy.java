@@ -92,8 +92,8 @@ public final class Enemy {
       this.charging = false;
     }
 
-    if (CMidletMuromec.abs(this.y - Hero.posY) < 20) {
-      if (this.speed < 0 && CMidletMuromec.abs(this.x - (Hero.posX + Hero.width)) < 5) {
+    if (CMidletMuromec.abs(this.y - Hero.y) < 20) {
+      if (this.speed < 0 && CMidletMuromec.abs(this.x - (Hero.x + Hero.width)) < 5) {
         if (!this.charging) {
           this.hitStart = System.currentTimeMillis();
           this.charging = true;
@@ -101,15 +101,15 @@ public final class Enemy {
           return;
         }
         if (System.currentTimeMillis() - this.hitStart > 500L && !this.hasStruck) {
-          Hero.health -= 2;
-          Hero.spawnParticles(this.type, Hero.posX + Hero.width - 3, Hero.posY - 6);
+          Hero.life -= 2;
+          Hero.show(this.type, Hero.x + Hero.width - 3, Hero.y - 6);
           this.hasStruck = true;
         }
         if (System.currentTimeMillis() - this.hitStart > 1000L) {
           this.hasStruck = false;
           this.charging = false;
         }
-      } else if (this.speed > 0 && CMidletMuromec.abs(this.x + this.width - Hero.posX) < 5) {
+      } else if (this.speed > 0 && CMidletMuromec.abs(this.x + this.width - Hero.x) < 5) {
         if (!this.charging) {
           this.hitStart = System.currentTimeMillis();
           this.charging = true;
@@ -117,15 +117,15 @@ public final class Enemy {
           return;
         }
         if (System.currentTimeMillis() - this.hitStart > 500L && !this.hasStruck) {
-          Hero.health -= 2;
-          Hero.spawnParticles(this.type, Hero.posX + 3, Hero.posY - 6);
+          Hero.life -= 2;
+          Hero.show(this.type, Hero.x + 3, Hero.y - 6);
           this.hasStruck = true;
         }
         if (System.currentTimeMillis() - this.hitStart > 1000L) {
           this.hasStruck = false;
           this.charging = false;
         }
-      } else if (CMidletMuromec.abs(this.x + this.width / 2 - (Hero.posX + Hero.width / 2)) < 10) {
+      } else if (CMidletMuromec.abs(this.x + this.width / 2 - (Hero.x + Hero.width / 2)) < 10) {
         if (!this.charging) {
           this.hitStart = System.currentTimeMillis();
           this.charging = true;
@@ -133,8 +133,8 @@ public final class Enemy {
           return;
         }
         if (System.currentTimeMillis() - this.hitStart > 500L && !this.hasStruck) {
-          Hero.health -= 2;
-          Hero.spawnParticles(this.type, Hero.posX + Hero.width / 2, Hero.posY - 6);
+          Hero.life -= 2;
+          Hero.show(this.type, Hero.x + Hero.width / 2, Hero.y - 6);
           this.hasStruck = true;
         }
         if (System.currentTimeMillis() - this.hitStart > 1000L) {
@@ -152,7 +152,7 @@ public final class Enemy {
   }
 
   private void updateShooter() {
-    if (this.x + this.width / 2 > Hero.posX + Hero.width / 2) {
+    if (this.x + this.width / 2 > Hero.x + Hero.width / 2) {
       this.facing = 2;
     } else {
       this.facing = 1;
@@ -161,7 +161,7 @@ public final class Enemy {
     if (this.dead) {
       return;
     }
-    if (CMidletMuromec.abs(this.y - Hero.posY) < 25 && !this.aiming && System.currentTimeMillis() - this.lastActionTime > 5000L) {
+    if (CMidletMuromec.abs(this.y - Hero.y) < 25 && !this.aiming && System.currentTimeMillis() - this.lastActionTime > 5000L) {
       this.aiming = true;
       this.charging = false;
       this.shotSpeed = 0;
@@ -172,7 +172,7 @@ public final class Enemy {
         this.aiming = false;
         this.shotX = this.x + this.width / 2;
         this.shotY = this.y + this.height / 2;
-        if (Hero.posX < this.x) {
+        if (Hero.x < this.x) {
           this.shotSpeed = -5;
         } else {
           this.shotSpeed = 5;
@@ -190,9 +190,9 @@ public final class Enemy {
         return;
       }
 
-      if (this.shotX > Hero.posX && this.shotX < Hero.posX + Hero.width && this.shotY > Hero.posY && this.shotY < Hero.posY + Hero.height && this.charging) {
-        Hero.health--;
-        Hero.spawnParticles(this.type, this.shotX, this.shotY);
+      if (this.shotX > Hero.x && this.shotX < Hero.x + Hero.width && this.shotY > Hero.y && this.shotY < Hero.y + Hero.height && this.charging) {
+        Hero.life--;
+        Hero.show(this.type, this.shotX, this.shotY);
         this.charging = false;
         this.aiming = false;
         this.shotSpeed = 0;
@@ -233,8 +233,8 @@ public final class Enemy {
       this.charging = false;
     }
 
-    if (CMidletMuromec.abs(this.y - Hero.posY) < 20) {
-      if (this.speed < 0 && CMidletMuromec.abs(this.x - (Hero.posX + Hero.width)) < 5) {
+    if (CMidletMuromec.abs(this.y - Hero.y) < 20) {
+      if (this.speed < 0 && CMidletMuromec.abs(this.x - (Hero.x + Hero.width)) < 5) {
         if (!this.charging) {
           this.hitStart = System.currentTimeMillis();
           this.charging = true;
@@ -242,15 +242,15 @@ public final class Enemy {
           return;
         }
         if (System.currentTimeMillis() - this.hitStart > 500L && !this.hasStruck) {
-          Hero.health -= 2;
-          Hero.spawnParticles(this.type, Hero.posX + Hero.width - 3, Hero.posY - 6);
+          Hero.life -= 2;
+          Hero.show(this.type, Hero.x + Hero.width - 3, Hero.y - 6);
           this.hasStruck = true;
         }
         if (System.currentTimeMillis() - this.hitStart > 1000L) {
           this.hasStruck = false;
           this.charging = false;
         }
-      } else if (this.speed > 0 && CMidletMuromec.abs(this.x + this.width - Hero.posX) < 5) {
+      } else if (this.speed > 0 && CMidletMuromec.abs(this.x + this.width - Hero.x) < 5) {
         if (!this.charging) {
           this.hitStart = System.currentTimeMillis();
           this.charging = true;
@@ -258,15 +258,15 @@ public final class Enemy {
           return;
         }
         if (System.currentTimeMillis() - this.hitStart > 500L && !this.hasStruck) {
-          Hero.health -= 2;
-          Hero.spawnParticles(this.type, Hero.posX + 3, Hero.posY - 6);
+          Hero.life -= 2;
+          Hero.show(this.type, Hero.x + 3, Hero.y - 6);
           this.hasStruck = true;
         }
         if (System.currentTimeMillis() - this.hitStart > 1000L) {
           this.hasStruck = false;
           this.charging = false;
         }
-      } else if (CMidletMuromec.abs(this.x + this.width / 2 - (Hero.posX + Hero.width / 2)) < 10) {
+      } else if (CMidletMuromec.abs(this.x + this.width / 2 - (Hero.x + Hero.width / 2)) < 10) {
         if (!this.charging) {
           this.hitStart = System.currentTimeMillis();
           this.charging = true;
@@ -274,8 +274,8 @@ public final class Enemy {
           return;
         }
         if (System.currentTimeMillis() - this.hitStart > 500L && !this.hasStruck) {
-          Hero.health -= 2;
-          Hero.spawnParticles(this.type, Hero.posX + Hero.width / 2, Hero.posY - 6);
+          Hero.life -= 2;
+          Hero.show(this.type, Hero.x + Hero.width / 2, Hero.y - 6);
           this.hasStruck = true;
         }
         if (System.currentTimeMillis() - this.hitStart > 1000L) {

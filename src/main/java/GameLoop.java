@@ -99,7 +99,7 @@ public final class GameLoop extends Thread {
              ++frameCount;
              now = System.currentTimeMillis();
              this.updateGame();
-               if(CMidletMuromec.len(startTileX * 22 - Hero.posX, startTileY * 22 - Hero.posY) < 1000) {
+               if(CMidletMuromec.len(startTileX * 22 - Hero.x, startTileY * 22 - Hero.y) < 1000) {
                    this.nextLevel();
                }
                repaint2();
@@ -225,8 +225,8 @@ public final class GameLoop extends Thread {
          }
 
            this.readLevelObjects(loader);
-           Hero.posX = loader.readByte() * 22;
-           Hero.posY = loader.readByte() * 22 - 22;
+           Hero.x = loader.readByte() * 22;
+           Hero.y = loader.readByte() * 22 - 22;
            startTileX = loader.readByte();
            startTileY = loader.readByte();
            loader.close();
@@ -269,10 +269,10 @@ public final class GameLoop extends Thread {
            state.switchToHero();
        }
 
-       Hero.health = 40;
+       Hero.life = 40;
        loading = false;
-       cameraX = Hero.posX;
-       cameraY = Hero.posY;
+       cameraX = Hero.x;
+       cameraY = Hero.y;
      }
 
      public final void loadTileBlock(int xOffset, int yOffset, int blockId) {
@@ -335,7 +335,7 @@ public final class GameLoop extends Thread {
            Keys.keysPressed = 0;
            Keys.prevKeysPressed = 0;
            message = "";
-           if(Hero.health <= 0) {
+           if(Hero.life <= 0) {
              running = false;
              Keys.gameActive = false;
              CMidletMuromec.Instance.unloadImage();
@@ -363,7 +363,7 @@ public final class GameLoop extends Thread {
              attackHeld = false;
            }
 
-           if(Keys.keysPressed == 2 && Keys.prevKeysPressed == 0 && Hero.pose == 1) {
+           if(Keys.keysPressed == 2 && Keys.prevKeysPressed == 0 && Hero.fly == 1) {
              state.jump(0);
            }
 
@@ -371,12 +371,12 @@ public final class GameLoop extends Thread {
              state.land(0);
            }
 
-           if(Keys.keysPressed == 1 && Keys.prevKeysPressed == 0 && Hero.pose == 1) {
+           if(Keys.keysPressed == 1 && Keys.prevKeysPressed == 0 && Hero.fly == 1) {
              Hero.facing = 1;
              state.jump(-3);
            }
 
-           if(Keys.keysPressed == 4 && Keys.prevKeysPressed == 0 && Hero.pose == 1) {
+           if(Keys.keysPressed == 4 && Keys.prevKeysPressed == 0 && Hero.fly == 1) {
              Hero.facing = 2;
              state.jump(3);
            }
@@ -390,15 +390,15 @@ public final class GameLoop extends Thread {
            }
 
            if(Keys.prevKeysPressed != 2048 && Keys.keysPressed == 2048) {
-             if(Hero.health <= 0) {
+             if(Hero.life <= 0) {
                return;
              }
 
-             state.startAttack();
+             state.broadSword();
            }
 
            if(Keys.prevKeysPressed != 512 && Keys.keysPressed == 512) {
-             state.toggleMode();
+             state.boomerang();
            }
 
            if(Keys.keysPressed == 32) {
@@ -414,7 +414,7 @@ public final class GameLoop extends Thread {
            if(message == "") {
               this.updateSprites();
               this.updateParticles();
-              state.update();
+              state.logic();
               this.removeNearbyPoints();
               this.updateCamera();
            }
@@ -454,11 +454,11 @@ public final class GameLoop extends Thread {
          Shots.draw(g, cameraX, cameraY);
          this.drawSprites(g);
          if(state != null) {
-           state.draw(g, Hero.posX - cameraX, Hero.posY - cameraY);
+           state.draw(g, Hero.x - cameraX, Hero.y - cameraY);
          }
 
          this.drawParticles(g);
-         ParticleEffect.draw(g, Hero.posX - cameraX, Hero.posY - cameraY);
+         ParticleEffect.draw(g, Hero.x - cameraX, Hero.y - cameraY);
          this.drawHealthBar(g);
          Graphics statusGraphics = Keys.statusBar.getGraphics();
          statusGraphics.setColor(5263440);
@@ -484,7 +484,7 @@ public final class GameLoop extends Thread {
          g.setColor(16777215);
          g.fillRect(5, 5, 22, 7);
          g.setColor(16711680);
-         g.fillRect(6, 6, 20 * Hero.health / 40, 5);
+         g.fillRect(6, 6, 20 * Hero.life / 40, 5);
      }
 
      public final void repaint2() {
@@ -524,7 +524,7 @@ public final class GameLoop extends Thread {
            verticalLead = 22;
        }
 
-       cameraX = Hero.posX - 88 + Hero.width / 2 + horizontalLead;
+       cameraX = Hero.x - 88 + Hero.width / 2 + horizontalLead;
        if(cameraX < 0) {
          cameraX = 0;
        }
@@ -533,7 +533,7 @@ public final class GameLoop extends Thread {
          cameraX = mapWidth * 22 - 176;
        }
 
-       cameraY = Hero.posY - 104 + 22 + verticalLead;
+       cameraY = Hero.y - 104 + 22 + verticalLead;
        if(cameraY < 0) {
          cameraY = 0;
        }
@@ -559,8 +559,8 @@ public final class GameLoop extends Thread {
            }
        }
 
-       if(cameraY > Hero.posY) {
-         cameraY = Hero.posY;
+       if(cameraY > Hero.y) {
+         cameraY = Hero.y;
        }
 
        if(cameraY + 208 - 20 >= mapHeight * 22) {
@@ -615,7 +615,7 @@ public final class GameLoop extends Thread {
 
        for(int loop = 0; loop < spriteCount; ++loop) {
          int checked = 0;
-         if(CMidletMuromec.abs(sprites[loop].x - Hero.posX) < 352 && CMidletMuromec.abs(sprites[loop].y - Hero.posY) < 208) {
+         if(CMidletMuromec.abs(sprites[loop].x - Hero.x) < 352 && CMidletMuromec.abs(sprites[loop].y - Hero.y) < 208) {
            if(sprites[loop].dead && System.currentTimeMillis() - sprites[loop].hurtTime > 2000L) {
              removeSprite(loop);
              --loop;
@@ -761,7 +761,7 @@ public final class GameLoop extends Thread {
      private void removeNearbyPoints() {
 
        for(int loop = 0; loop < pointCount; ++loop) {
-         if(CMidletMuromec.len(pointX[loop] - Hero.posX, pointY[loop] - Hero.posY) < 1000) {
+         if(CMidletMuromec.len(pointX[loop] - Hero.x, pointY[loop] - Hero.y) < 1000) {
            message = CMidletMuromec.Localization.getText(pointType[loop]);
            if(loop != pointCount - 1) {
              pointX[loop] = pointX[pointCount - 1];
@@ -844,7 +844,7 @@ public final class GameLoop extends Thread {
          Keys.gameActive = false;
          CMidletMuromec.Menu.resetMenu();
          CMidletMuromec.Menu.openMenu();
-         Keys.submitScore(Hero.score);
+         Keys.saveScore(Hero.score);
          System.gc();
        } else {
          loadLevel();

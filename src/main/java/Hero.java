@@ -199,7 +199,7 @@ public final class Hero {
 
     public final void logic() {
         int old;
-        if (y > GameLoop.mapWidth * 22) {
+        if (y > GameLoop.mapHeight * 22) {
             life = 0;
         }
         if (life <= 0 && GameLoop.message == "") {
@@ -272,10 +272,10 @@ public final class Hero {
             }
         } else {
             speedX = 0;
-            if (GameLoop.lift) {
+            if (GameLoop.attackHeld) {
                 left();
             }
-            if (GameLoop.duck) {
+            if (GameLoop.jumpHeld) {
                 right();
             }
         }
@@ -444,7 +444,7 @@ public final class Hero {
     private int GD(int MaxDis) {
         int L = MaxDis;
         for (int i = 0; i < GameLoop.spriteCount; i++) {
-            if (!GameLoop.sprites[i].alive) {
+            if (!GameLoop.sprites[i].dead) {
                 if (CMidletMuromec.abs((y + height) - (GameLoop.sprites[i].y + GameLoop.sprites[i].height)) < 20) {
                     if (CMidletMuromec.abs((GameLoop.sprites[i].x + GameLoop.sprites[i].width) - x) < 10) {
                         if (CMidletMuromec.abs((GameLoop.sprites[i].x + GameLoop.sprites[i].width) - (x + MaxDis)) < L) {
@@ -460,7 +460,7 @@ public final class Hero {
     private int GU(int MaxDis) {
         int L = MaxDis;
         for (int i = 0; i < GameLoop.spriteCount; i++) {
-            if (!GameLoop.sprites[i].alive) {
+            if (!GameLoop.sprites[i].dead) {
                 if (CMidletMuromec.abs((y + height) - (GameLoop.sprites[i].y + GameLoop.sprites[i].height)) < 20) {
                     if (CMidletMuromec.abs(GameLoop.sprites[i].x - (x + width)) < 10) {
                         if (CMidletMuromec.abs(GameLoop.sprites[i].x - (x + MaxDis + width)) < L) {
@@ -532,12 +532,12 @@ public final class Hero {
             ex += 3;
         }
         for (int i = 0; i < GameLoop.spriteCount; i++) {
-            if (!GameLoop.sprites[i].alive) {
+            if (!GameLoop.sprites[i].dead) {
                 if (CMidletMuromec.len(GameLoop.sprites[i].x + GameLoop.sprites[i].width / 2 - ex, GameLoop.sprites[i].y + GameLoop.sprites[i].height / 2 - ey) < 1000) {
-                    GameLoop.sprites[i].hits -= 3;
-                    if (GameLoop.sprites[i].hits <= 0) {
-                        GameLoop.sprites[i].alive = true;
-                        GameLoop.sprites[i].hitTime = System.currentTimeMillis();
+                    GameLoop.sprites[i].points -= 3;
+                    if (GameLoop.sprites[i].points <= 0) {
+                        GameLoop.sprites[i].dead = true;
+                        GameLoop.sprites[i].hurtTime = System.currentTimeMillis();
                     }
                 }
             }
@@ -560,12 +560,12 @@ public final class Hero {
 
     public final boolean hitEnemyAt(int x, int y) {
         for (int i = 0; i < GameLoop.spriteCount; i++) {
-            if (!GameLoop.sprites[i].alive) {
+            if (!GameLoop.sprites[i].dead) {
                 if (CMidletMuromec.len(GameLoop.sprites[i].x + GameLoop.sprites[i].width / 2 - x, GameLoop.sprites[i].y + GameLoop.sprites[i].height / 2 - y) < 200) {
-                    GameLoop.sprites[i].hits -= 2;
-                    if (GameLoop.sprites[i].hits <= 0) {
-                        GameLoop.sprites[i].alive = true;
-                        GameLoop.sprites[i].hitTime = System.currentTimeMillis();
+                    GameLoop.sprites[i].points -= 2;
+                    if (GameLoop.sprites[i].points <= 0) {
+                        GameLoop.sprites[i].dead = true;
+                        GameLoop.sprites[i].hurtTime = System.currentTimeMillis();
                     }
                     return true;
                 }

@@ -33,16 +33,16 @@ public final class ParticleEffect {
   }
 
   public static final void spawnRain() {
-    xs[count] = Hero.posX + CMidletMuromec.nextInt() % 704 - 176;
-    ys[count] = Hero.posY - 208 + CMidletMuromec.nextInt() % 40;
+    xs[count] = Hero.x + CMidletMuromec.nextInt() % 704 - 176;
+    ys[count] = Hero.y - 208 + CMidletMuromec.nextInt() % 40;
     sizes[count] = 2 + CMidletMuromec.nextInt() % 6;
     speeds[count] = 2 + CMidletMuromec.nextInt() % 3;
     count++;
   }
 
   public static final void spawnSnow() {
-    xs[count] = Hero.posX + CMidletMuromec.nextInt() % 352 - 176;
-    ys[count] = Hero.posY - CMidletMuromec.nextInt() % 208 - 52;
+    xs[count] = Hero.x + CMidletMuromec.nextInt() % 352 - 176;
+    ys[count] = Hero.y - CMidletMuromec.nextInt() % 208 - 52;
 
     if (ys[count] < 0) {
       ys[count] = 0;
@@ -55,8 +55,8 @@ public final class ParticleEffect {
   }
 
   public static final void spawnSpark() {
-    xs[count] = Hero.posX + CMidletMuromec.nextInt() % 528 - 264;
-    ys[count] = Hero.posY - CMidletMuromec.nextInt() % 30 - 208;
+    xs[count] = Hero.x + CMidletMuromec.nextInt() % 528 - 264;
+    ys[count] = Hero.y - CMidletMuromec.nextInt() % 30 - 208;
 
     if (ys[count] < 0) {
       ys[count] = 0;
@@ -111,9 +111,9 @@ public final class ParticleEffect {
 
     i = 0;
     while (i < count) {
-      if (xs[i] - Hero.posX >= -176 && ys[i] - Hero.posY <= 208 + GameLoop.cameraY) {
-        graphics.drawLine(xs[i] - Hero.posX + offsetX, ys[i] - Hero.posY + offsetY, xs[i] - sizes[i] - Hero.posX + offsetX,
-            ys[i] + sizes[i] - Hero.posY + offsetY);
+      if (xs[i] - Hero.x >= -176 && ys[i] - Hero.y <= 208 + GameLoop.cameraY) {
+        graphics.drawLine(xs[i] - Hero.x + offsetX, ys[i] - Hero.y + offsetY, xs[i] - sizes[i] - Hero.x + offsetX,
+            ys[i] + sizes[i] - Hero.y + offsetY);
         xs[i] -= speeds[i];
         ys[i] += speeds[i];
         if (CMidletMuromec.nextInt() % 100 < 30) {
@@ -146,9 +146,9 @@ public final class ParticleEffect {
     graphics.setColor(16777215);
     i = 0;
     while (i < count) {
-      if (xs[i] - Hero.posX >= -176 && ys[i] + sizes[i] - Hero.posY + offsetY <= 203 && System.currentTimeMillis() <= expiries[i]) {
+      if (xs[i] - Hero.x >= -176 && ys[i] + sizes[i] - Hero.y + offsetY <= 203 && System.currentTimeMillis() <= expiries[i]) {
         updateSnow(i);
-        graphics.fillRect(xs[i] - Hero.posX + offsetX, ys[i] - Hero.posY + offsetY, 2, 2);
+        graphics.fillRect(xs[i] - Hero.x + offsetX, ys[i] - Hero.y + offsetY, 2, 2);
       } else {
         xs[i] = xs[count - 1];
         ys[i] = ys[count - 1];
@@ -211,9 +211,9 @@ public final class ParticleEffect {
     graphics.setColor(16776960);
     i = 0;
     while (i < count) {
-      if (xs[i] - Hero.posX >= -352 && ys[i] + sizes[i] - Hero.posY + offsetY <= 203) {
+      if (xs[i] - Hero.x >= -352 && ys[i] + sizes[i] - Hero.y + offsetY <= 203) {
         updateSpark(i);
-        graphics.fillRect(xs[i] - Hero.posX + offsetX, ys[i] - Hero.posY + offsetY, 2, 2);
+        graphics.fillRect(xs[i] - Hero.x + offsetX, ys[i] - Hero.y + offsetY, 2, 2);
       } else {
         xs[i] = xs[count - 1];
         ys[i] = ys[count - 1];

@@ -1,0 +1,117 @@
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertTrue;
+
+// Boots the MIDlet headless in the test's JVM (each test class runs in a JVM of its own),
+// presses keys on its canvas and reads what it prints and paints.
+final class Phone
+{
+    static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    static Keys boot()
+    {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(out, true)
+        {
+            public void write(byte[] b, int off, int len)
+            {
+                super.write(b, off, len);
+                synchronized(printed)
+                {
+                    printed.write(b, off, len);
+                }
+            }
+        });
+        Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "CMidletMuromec"});
+        waitFor("the main menu", () -> Keys.menuActive);
+        return CMidletMuromec.Menu;
+    }
+
+    static String printed()
+    {
+        synchronized(printed)
+        {
+            return printed.toString();
+        }
+    }
+
+    static void waitFor(String what, BooleanSupplier done)
+    {
+        long end = System.currentTimeMillis() + 60000;
+        while(!done.getAsBoolean())
+        {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            sleep(20);
+        }
+    }
+
+    static void sleep(long ms)
+    {
+        try
+        {
+            Thread.sleep(ms);
+        }
+        catch(InterruptedException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    // a key pressed and released, held long enough for the game loop to see it
+    static void press(int keyCode)
+    {
+        hold(keyCode, 150);
+    }
+
+    static void hold(int keyCode, long ms)
+    {
+        CMidletMuromec.Menu.keyPressed(keyCode);
+        sleep(ms);
+        CMidletMuromec.Menu.keyReleased(keyCode);
+        sleep(100);
+    }
+
+    // the main menu's items from the top: down to the item, then fire
+    static void choose(int item)
+    {
+        for(int i = 0; i < item; i++)
+        {
+            press(Canvas.KEY_NUM8);
+        }
+        press(Canvas.KEY_NUM5);
+    }
+
+    // the texts the canvas paints, joined by spaces
+    static String screen()
+    {
+        Text g = new Text();
+        CMidletMuromec.Menu.paint(g);
+        return g.text.toString().replaceAll(" +", " ").trim();
+    }
+
+    static final class Text extends Graphics
+    {
+        final StringBuffer text = new StringBuffer();
+
+        public void drawString(String s, int x, int y, int anchor)
+        {
+            text.append(s).append(' ');
+        }
+
+        public void drawImage(Image img, int x, int y, int anchor) {}
+        public void drawLine(int x1, int y1, int x2, int y2) {}
+        public void drawRect(int x, int y, int w, int h) {}
+        public void fillRect(int x, int y, int w, int h) {}
+        public void setColor(int rgb) {}
+        public void setFont(Font font) {}
+    }
+}
