@@ -83,7 +83,7 @@ public class MenuTest
     public void helpShowsTheHelpLines()
     {
         Phone.choose(2);
-        assertEquals(join(CMidletMuromec.Help) + " Back", Phone.screen());
+        assertEquals(String.join(" ", CMidletMuromec.Help).replaceAll(" +", " ") + " Back", Phone.screen());
         Phone.press(Canvas.KEY_NUM5);
         assertEquals(MAIN, Phone.screen());
     }
@@ -92,7 +92,7 @@ public class MenuTest
     public void aboutShowsTheInfoLines()
     {
         Phone.choose(4);
-        assertEquals(join(CMidletMuromec.Info) + " Back", Phone.screen());
+        assertEquals(String.join(" ", CMidletMuromec.Info).replaceAll(" +", " ") + " Back", Phone.screen());
     }
 
     @Test
@@ -111,16 +111,5 @@ public class MenuTest
         DataInputStream kept = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
         assertEquals(500, kept.readInt());
         store.closeRecordStore();
-    }
-
-    // the texts as TextBox breaks them into lines
-    static String join(String[] lines)
-    {
-        StringBuffer text = new StringBuffer();
-        for(int i = 0; i < lines.length; i++)
-        {
-            text.append(' ').append(lines[i].trim());
-        }
-        return text.toString().replaceAll(" +", " ").trim();
     }
 }

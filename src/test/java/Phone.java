@@ -90,6 +90,95 @@ final class Phone
         press(Canvas.KEY_NUM5);
     }
 
+    // a new game from the menu (after pausing the one that runs), then on through the
+    // levels' exits up to the given level
+    static void play(int level)
+    {
+        if(CMidletMuromec.Menu == null)
+        {
+            boot();
+        }
+        if(GameLoop.running)
+        {
+            press(-7);
+            waitFor("the menu", () -> Keys.menuActive);
+        }
+        int frame = GameLoop.frameCount;
+        choose(Keys.gameActive ? 1 : 0);
+        waitFor("level 0", () -> GameLoop.frameCount > frame + 5 && Hero.fly == 1);
+
+        while(GameLoop.levelIndex < level)
+        {
+            if(GameLoop.message != "")
+            {
+                press(Canvas.KEY_NUM5);
+            }
+            int next = GameLoop.levelIndex + 1;
+            Hero.x = GameLoop.startTileX * 22;
+            Hero.y = GameLoop.startTileY * 22;
+            waitFor("level " + next, () -> GameLoop.levelIndex == next);
+            int loaded = GameLoop.frameCount;
+            waitFor("level " + next + " to run", () -> GameLoop.frameCount > loaded + 5);
+        }
+    }
+
+    // the key held down until the game gets there
+    static void holdUntil(int keyCode, String what, BooleanSupplier done)
+    {
+        CMidletMuromec.Menu.keyPressed(keyCode);
+        try
+        {
+            waitFor(what, done);
+        }
+        finally
+        {
+            CMidletMuromec.Menu.keyReleased(keyCode);
+            sleep(100);
+        }
+    }
+
+    // the hero put down at a place, from where he falls
+    static void put(int x, int y)
+    {
+        Hero.x = x;
+        Hero.y = y;
+        Hero.fly = 3;
+    }
+
+    static void closeMessage()
+    {
+        waitFor("a message", () -> GameLoop.message != "");
+        press(Canvas.KEY_NUM5);
+        assertTrue(GameLoop.message == "");
+    }
+
+    static boolean recorded(int score)
+    {
+        int[] scores = Keys.loadScores();
+        for(int i = 0; i < scores.length; i++)
+        {
+            if(scores[i] == score)
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // the screen's pixels, 0xRRGGBB
+    static int[] pixels()
+    {
+        Image screen = Image.createImage(CMidletMuromec.SCREEN_W, CMidletMuromec.SCREEN_H);
+        CMidletMuromec.Menu.paint(screen.getGraphics());
+        int[] rgb = new int[CMidletMuromec.SCREEN_W * CMidletMuromec.SCREEN_H];
+        screen.getRGB(rgb, 0, CMidletMuromec.SCREEN_W, 0, 0, CMidletMuromec.SCREEN_W, CMidletMuromec.SCREEN_H);
+        for(int i = 0; i < rgb.length; i++)
+        {
+            rgb[i] &= 0xFFFFFF;
+        }
+        return rgb;
+    }
+
     // the texts the canvas paints, joined by spaces
     static String screen()
     {
