@@ -2,6 +2,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -84,6 +85,10 @@ public class MenuTest
     {
         Phone.choose(2);
         assertEquals(String.join(" ", CMidletMuromec.Help).replaceAll(" +", " ") + " Back", Phone.screen());
+        for(String line : Phone.lines())
+        {
+            assertTrue(line, Font.getDefaultFont().stringWidth(line) <= CMidletMuromec.SCREEN_W);   // broken at spaces
+        }
         Phone.press(Canvas.KEY_NUM5);
         assertEquals(MAIN, Phone.screen());
     }

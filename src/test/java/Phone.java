@@ -182,18 +182,24 @@ final class Phone
     // the texts the canvas paints, joined by spaces
     static String screen()
     {
+        return String.join(" ", lines()).replaceAll(" +", " ").trim();
+    }
+
+    // the lines of text the canvas paints
+    static java.util.List<String> lines()
+    {
         Text g = new Text();
         CMidletMuromec.Menu.paint(g);
-        return g.text.toString().replaceAll(" +", " ").trim();
+        return g.lines;
     }
 
     static final class Text extends Graphics
     {
-        final StringBuffer text = new StringBuffer();
+        final java.util.List<String> lines = new java.util.ArrayList<String>();
 
         public void drawString(String s, int x, int y, int anchor)
         {
-            text.append(s).append(' ');
+            lines.add(s);
         }
 
         public void drawImage(Image img, int x, int y, int anchor) {}
