@@ -17,7 +17,7 @@ final class Phone
 {
     static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
-    static Keys boot()
+    static void boot()
     {
         final PrintStream out = System.out;
         System.setOut(new PrintStream(out, true)
@@ -33,7 +33,6 @@ final class Phone
         });
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "CMidletMuromec"});
         waitFor("the main menu", () -> Keys.menuActive);
-        return CMidletMuromec.Menu;
     }
 
     static String printed()
@@ -76,8 +75,17 @@ final class Phone
     {
         CMidletMuromec.Menu.keyPressed(keyCode);
         sleep(ms);
+        frames();
         CMidletMuromec.Menu.keyReleased(keyCode);
+        frames();
+    }
+
+    // two frames of the game, if it runs, however slow the machine
+    static void frames()
+    {
+        int frame = GameLoop.frameCount + 2;
         sleep(100);
+        waitFor("the game's frames", () -> !GameLoop.running || GameLoop.frameCount >= frame);
     }
 
     // the main menu's items from the top: down to the item, then fire
@@ -133,7 +141,7 @@ final class Phone
         finally
         {
             CMidletMuromec.Menu.keyReleased(keyCode);
-            sleep(100);
+            frames();
         }
     }
 
