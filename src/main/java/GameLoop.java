@@ -297,7 +297,9 @@ public final class GameLoop extends Thread {
          for(y = 0; y < offsetY; ++y) {
            for(x = 0; x < offsetX; ++x) {
              decorMap[8 * mapWidth * (y + yOffset) + xOffset + x] = stream.readByte();
-             if(decorMap[8 * mapWidth * (y + yOffset) + xOffset + x] >= 41 && decorMap[8 * mapWidth * (y + yOffset) + xOffset + x] <= 44 && collisionAt(22 * (x + xOffset) + 1, 22 * (y + yOffset) + 1 + 22) != 0) {
+             // the cell below, in rows 8 * mapWidth wide: the map's size still counts blocks here
+             int below = 8 * mapWidth * (y + yOffset + 1) + xOffset + x;
+             if(decorMap[8 * mapWidth * (y + yOffset) + xOffset + x] >= 41 && decorMap[8 * mapWidth * (y + yOffset) + xOffset + x] <= 44 && (below >= collisionMap.length || collisionMap[below] != 0)) {
                sprites[spriteCount] = new Enemy(22 * (x + xOffset), 22 * (y + yOffset), decorMap[8 * mapWidth * (y + yOffset) + xOffset + x] - 40);
                ++spriteCount;
              }

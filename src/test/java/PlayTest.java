@@ -127,6 +127,30 @@ public class PlayTest
     }
 
     @Test
+    public void aBlockEnemyStandsOnItsGroundInALevelOfEightByEightBlocks()
+    {
+        Phone.play(2);
+        Phone.press(-7);   // paused while the level is built again from blocks
+        GameLoop loop = null;
+        for(Thread t : Thread.getAllStackTraces().keySet())
+        {
+            if(t instanceof GameLoop)
+            {
+                loop = (GameLoop) t;
+            }
+        }
+        GameLoop.mapWidth = 8;   // in blocks, as while a level loads
+        GameLoop.mapHeight = 8;
+        GameLoop.tileMap = new byte[64 * 64];
+        GameLoop.decorMap = new byte[64 * 64];
+        GameLoop.collisionMap = new byte[64 * 64];
+        GameLoop.spriteCount = 0;
+        loop.loadTileBlock(0, 0, 12);   // the robber's marker in row 4, ground in row 5
+        assertEquals(1, GameLoop.spriteCount);
+        assertEquals(4 * 22, GameLoop.sprites[0].x);
+    }
+
+    @Test
     public void weatherIsSnowOnLevelsSixToEightAndHashCyclesIt()
     {
         Phone.play(6);
