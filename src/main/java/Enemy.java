@@ -72,8 +72,8 @@ public final class Enemy {
       return;
     }
 
-    if (this.speed < 0 && (GameLoop.collisionAt(this.x - this.speed, this.y + this.height + 2) != 1 || GameLoop.collisionAt(this.x - this.speed - 4, this.y + this.height - 2) == 3
-        || GameLoop.collisionAt(this.x - this.speed, this.y - 5) == 1)) {
+    if (this.speed < 0 && (GameLoop.collisionAt(this.x + this.speed, this.y + this.height + 2) != 1 || GameLoop.collisionAt(this.x - this.speed - 4, this.y + this.height - 2) == 3
+        || GameLoop.collisionAt(this.x + this.speed, this.y - 5) == 1)) {
       this.speed = -this.speed;
       this.facing = 1;
       this.turnTime = System.currentTimeMillis();
@@ -213,8 +213,8 @@ public final class Enemy {
       return;
     }
 
-    if (this.speed < 0 && (GameLoop.collisionAt(this.x - this.speed, this.y + this.height + 2) != 1 || GameLoop.collisionAt(this.x - this.speed - 4, this.y + this.height - 2) == 3
-        || GameLoop.collisionAt(this.x - this.speed, this.y - 5) == 1)) {
+    if (this.speed < 0 && (GameLoop.collisionAt(this.x + this.speed, this.y + this.height + 2) != 1 || GameLoop.collisionAt(this.x - this.speed - 4, this.y + this.height - 2) == 3
+        || GameLoop.collisionAt(this.x + this.speed, this.y - 5) == 1)) {
       this.speed = -this.speed;
       this.facing = 1;
       this.turnTime = System.currentTimeMillis();

@@ -107,7 +107,7 @@ public class FightTest
         Enemy robber = GameLoop.sprites[0];
         Phone.put(14 * 22, MovingTest.GROUND);   // across the pool, out of his way
         Phone.waitFor("the wall", () -> robber.speed > 0);
-        assertTrue(robber.x < 22);
+        assertEquals(22, robber.x);   // against the wall, not in it
         Phone.waitFor("the pool", () -> robber.speed < 0);
         assertTrue(robber.x + robber.width < 11 * 22 + 4);
 
