@@ -180,7 +180,7 @@ public final class Hero {
             facing = 2;
             return;
         }
-        if (GameLoop.now - GameLoop.startTick < 100L) {
+        if (GameLoop.now - GameLoop.lastTick < 100L) {
             return;
         }
         speedX = 1;
@@ -210,7 +210,7 @@ public final class Hero {
         checkChost(x + 3, y + 3);
         checkChost(x + width - 3, y + 3);
         checkChost(x + 3, y + height - 3);
-        checkChost(x + width + 3, y + height - 3);
+        checkChost(x + width - 3, y + height - 3);
         if (mode != 3 && attack && !attackStruck && System.currentTimeMillis() - attackTime0 > 500L) {
             if (mode == 1) {
                 hit();
@@ -299,7 +299,7 @@ public final class Hero {
         }
         if (GameLoop.collisionAt(x + L + width, y + 3) != 0
                 || GameLoop.collisionAt(x + L + width, y + height - 12) != 0) {
-            movePlzLeft2(L - 1);
+            movePlzRight2(L - 1);
             return;
         }
         x += L;
