@@ -154,6 +154,7 @@ public final class ParticleEffect {
         ys[i] = ys[count - 1];
         sizes[i] = sizes[count - 1];
         speeds[i] = speeds[count - 1];
+        rates[i] = rates[count - 1];
         expiries[i] = expiries[count - 1];
         count--;
         i--;
@@ -219,6 +220,7 @@ public final class ParticleEffect {
         ys[i] = ys[count - 1];
         sizes[i] = sizes[count - 1];
         speeds[i] = speeds[count - 1];
+        rates[i] = rates[count - 1];
         expiries[i] = expiries[count - 1];
         count--;
         i--;
