@@ -203,9 +203,9 @@ public final class GameLoop extends Thread {
                int tileId;
                if(x == mapWidth - 1 && y != mapHeight - 1) {
                  if(levelIndex <= 5) {
-                   this.loadTileBlock(8 * x, 8 * y, 100);
+                   this.loadTileBlock(8 * x, offsetY + 8 * y, 100);
                  } else {
-                   this.loadTileBlock(8 * x, 8 * y, 101);
+                   this.loadTileBlock(8 * x, offsetY + 8 * y, 101);
                  }
                } else {
                    if ((tileId = CMidletMuromec.nextInt() % (blockFrom - blockTo + 1) + blockFrom) == 23) {
