@@ -306,7 +306,7 @@ public class CMidletMuromec extends MIDlet
     {
         try
         {
-        	if(GameLoop.state != null)
+        	if(GameLoop.hero != null)
         	{
 	            if(Hero.mode == 3)
 	            {

@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameLoop extends Thread {
-     public static Hero state;
+     public static Hero hero;
      public static boolean running;
      public static boolean restartRequested;
      public static int frameCount;
      public static boolean loading;
      public static String loadingTexts[] = {"", "", ""};
      public static String message;
-     public static boolean attackHeld;
-     public static boolean jumpHeld;
+     public static boolean leftHeld;
+     public static boolean rightHeld;
      public static long now;
      public static long lastTick;
      public static long startTick;
@@ -37,8 +37,8 @@ public final class GameLoop extends Thread {
      public static int cameraX;
      public static int cameraY;
      public static int holdFrames;
-     public static int startTileX;
-     public static int startTileY;
+     public static int exitTileX;
+     public static int exitTileY;
      public static int levelIndex;
      public static int mapHeight;
      public static int mapWidth;
@@ -61,7 +61,7 @@ public final class GameLoop extends Thread {
        GameLoop.particleVelX = new int[15];
        GameLoop.particleVelY = new int[15];
        GameLoop.particleBirth = new long[15];
-       GameLoop.state = new Hero();
+       GameLoop.hero = new Hero();
        if(!this.isAlive()) {
          this.start();
        }
@@ -99,17 +99,17 @@ public final class GameLoop extends Thread {
              ++frameCount;
              now = System.currentTimeMillis();
              this.updateGame();
-               if(CMidletMuromec.len(startTileX * 22 - Hero.x, startTileY * 22 - Hero.y) < 1000) {
+               if(CMidletMuromec.len(exitTileX * 22 - Hero.x, exitTileY * 22 - Hero.y) < 1000) {
                    this.nextLevel();
                }
-               repaint2();
+               repaint();
                if(!CMidletMuromec.Menu.isShown()) {
                    CMidletMuromec.Instance.pauseApp();
                }
            }
          }
 
-         repaint2();
+         repaint();
        }
      }
 
@@ -227,8 +227,8 @@ public final class GameLoop extends Thread {
            this.readLevelObjects(loader);
            Hero.x = loader.readByte() * 22;
            Hero.y = loader.readByte() * 22 - 22;
-           startTileX = loader.readByte();
-           startTileY = loader.readByte();
+           exitTileX = loader.readByte();
+           exitTileY = loader.readByte();
            loader.close();
        } catch (Exception e) {
          System.out.println(e);
@@ -259,14 +259,14 @@ public final class GameLoop extends Thread {
        }
        System.gc();
        CMidletMuromec.loadTileImage();
-       if(state == null) {
-           state = new Hero();
+       if(hero == null) {
+           hero = new Hero();
        }
 
        if(horseLevel != 0) {
-           state.switchToHorse();
+           hero.switchToHorse();
        } else {
-           state.switchToHero();
+           hero.switchToHero();
        }
 
        Hero.life = 40;
@@ -354,41 +354,41 @@ public final class GameLoop extends Thread {
            }
          } else {
            if((Keys.keysPressed & 128) != 0) {
-             jumpHeld = true;
+             rightHeld = true;
            } else {
-             jumpHeld = false;
+             rightHeld = false;
            }
 
            if((Keys.keysPressed & 8) != 0) {
-             attackHeld = true;
+             leftHeld = true;
            } else {
-             attackHeld = false;
+             leftHeld = false;
            }
 
            if(Keys.keysPressed == 2 && Keys.prevKeysPressed == 0 && Hero.fly == 1) {
-             state.jump(0);
+             hero.jump(0);
            }
 
            if(Keys.prevKeysPressed == 2 && Keys.keysPressed == 0) {
-             state.land(0);
+             hero.land(0);
            }
 
            if(Keys.keysPressed == 1 && Keys.prevKeysPressed == 0 && Hero.fly == 1) {
              Hero.facing = 1;
-             state.jump(-3);
+             hero.jump(-3);
            }
 
            if(Keys.keysPressed == 4 && Keys.prevKeysPressed == 0 && Hero.fly == 1) {
              Hero.facing = 2;
-             state.jump(3);
+             hero.jump(3);
            }
 
            if(Keys.prevKeysPressed == 1 && Keys.keysPressed == 0) {
-             state.land(0);
+             hero.land(0);
            }
 
            if(Keys.prevKeysPressed == 4 && Keys.keysPressed == 0) {
-             state.land(0);
+             hero.land(0);
            }
 
            if(Keys.prevKeysPressed != 2048 && Keys.keysPressed == 2048) {
@@ -396,11 +396,11 @@ public final class GameLoop extends Thread {
                return;
              }
 
-             state.broadSword();
+             hero.broadSword();
            }
 
            if(Keys.prevKeysPressed != 512 && Keys.keysPressed == 512) {
-             state.boomerang();
+             hero.boomerang();
            }
 
            if(Keys.keysPressed == 32) {
@@ -416,7 +416,7 @@ public final class GameLoop extends Thread {
            if(message == "") {
               this.updateSprites();
               this.updateParticles();
-              state.logic();
+              hero.logic();
               this.removeNearbyPoints();
               this.updateCamera();
            }
@@ -455,8 +455,8 @@ public final class GameLoop extends Thread {
 
          Shots.draw(g, cameraX, cameraY);
          this.drawSprites(g);
-         if(state != null) {
-           state.draw(g, Hero.x - cameraX, Hero.y - cameraY);
+         if(hero != null) {
+           hero.draw(g, Hero.x - cameraX, Hero.y - cameraY);
          }
 
          this.drawParticles(g);
@@ -466,7 +466,7 @@ public final class GameLoop extends Thread {
          statusGraphics.setColor(5263440);
          statusGraphics.fillRect(0, 0, 176, 20);
          CMidletMuromec.drawStringImage(statusGraphics, Integer.toString(Hero.score), 10, 7, 20);
-         if(state != null) {
+         if(hero != null) {
            if(Hero.mode == 1) {
                CMidletMuromec.drawStringImage(statusGraphics, CMidletMuromec.Localization.getText(37), 40, 7, 20);
            }
@@ -489,7 +489,7 @@ public final class GameLoop extends Thread {
          g.fillRect(6, 6, 20 * Hero.life / 40, 5);
      }
 
-     public final void repaint2() {
+     public final void repaint() {
          CMidletMuromec.Menu.repaint();
          CMidletMuromec.Menu.serviceRepaints();
      }
@@ -571,7 +571,7 @@ public final class GameLoop extends Thread {
 
      }
 
-     public static final boolean isExitTile(int x, int y) {
+     public static final boolean isWaterTile(int x, int y) {
        if(x >= 0 && x < mapWidth * 22 && y >= 0 && y < mapHeight * 22) {
          int tx = x / 22;
          int ty = y / 22;
@@ -781,16 +781,16 @@ public final class GameLoop extends Thread {
        try {
            mapHeight = 1;
            mapWidth = 1;
-         loadLevelFile((int) dis.readByte());
+         loadMap((int) dis.readByte());
        } catch (Exception e) {
          ;
        }
 
      }
 
-     public final void loadLevelFile(int levelNumber) {
+     public final void loadMap(int mapNumber) {
        try {
-         DataInputStream dis = new DataInputStream(CMidletMuromec.Instance.getClass().getResourceAsStream("/176/" + Integer.toString(levelNumber)));
+         DataInputStream dis = new DataInputStream(CMidletMuromec.Instance.getClass().getResourceAsStream("/176/" + Integer.toString(mapNumber)));
            mapHeight = dis.readByte();
          mapWidth = dis.readByte();
          tileMap = new byte[mapHeight * mapWidth];

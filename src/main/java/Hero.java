@@ -19,8 +19,8 @@ public final class Hero {
     public static int height;
     public static int halfWidth;
     public static int score;
-    public static long spikeTime;
-    public static boolean onSpikes;
+    public static long waterTime;
+    public static boolean inWater;
     public static boolean attack;
     public static boolean attackStruck;
     public static long hurtTime;
@@ -240,17 +240,17 @@ public final class Hero {
             }
         }
         // staying in such a tile for more than two seconds costs life
-        if (GameLoop.isExitTile(x + width / 2, y + 5)) {
-            if (!onSpikes) {
-                spikeTime = System.currentTimeMillis();
-            } else if ((System.currentTimeMillis() - spikeTime - 2000) > 0) {
+        if (GameLoop.isWaterTile(x + width / 2, y + 5)) {
+            if (!inWater) {
+                waterTime = System.currentTimeMillis();
+            } else if ((System.currentTimeMillis() - waterTime - 2000) > 0) {
                 life -= 2;
-                spikeTime = System.currentTimeMillis();
-                hurtTime = spikeTime;
+                waterTime = System.currentTimeMillis();
+                hurtTime = waterTime;
             }
-            onSpikes = true;
+            inWater = true;
         } else {
-            onSpikes = false;
+            inWater = false;
         }
         old = speedY;
         falling();
@@ -272,10 +272,10 @@ public final class Hero {
             }
         } else {
             speedX = 0;
-            if (GameLoop.attackHeld) {
+            if (GameLoop.leftHeld) {
                 left();
             }
-            if (GameLoop.jumpHeld) {
+            if (GameLoop.rightHeld) {
                 right();
             }
         }
@@ -404,7 +404,7 @@ public final class Hero {
         if (GameLoop.frameCount % 2 == 0) {
             speedY++;
         }
-        if (GameLoop.isExitTile(x + width / 2, y + height)) {
+        if (GameLoop.isWaterTile(x + width / 2, y + height)) {
             if (speedY > 3) {
                 speedY--;
             }
@@ -423,7 +423,7 @@ public final class Hero {
     }
 
     public final void jump(int vx) {
-        if (GameLoop.isExitTile(x + width / 2, y + height - 1)) {
+        if (GameLoop.isWaterTile(x + width / 2, y + height - 1)) {
             speedY -= 8;
             speedX = vx * 14 / 10;
         } else {

@@ -122,8 +122,8 @@ final class Phone
                 press(Canvas.KEY_NUM5);
             }
             int next = GameLoop.levelIndex + 1;
-            Hero.x = GameLoop.startTileX * 22;
-            Hero.y = GameLoop.startTileY * 22;
+            Hero.x = GameLoop.exitTileX * 22;
+            Hero.y = GameLoop.exitTileY * 22;
             waitFor("level " + next, () -> GameLoop.levelIndex == next);
             int loaded = GameLoop.frameCount;
             waitFor("level " + next + " to run", () -> GameLoop.frameCount > loaded + 5);
