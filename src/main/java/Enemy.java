@@ -102,7 +102,7 @@ public final class Enemy {
         }
         if (System.currentTimeMillis() - this.hitStart > 500L && !this.hasStruck) {
           Hero.life -= 2;
-          Hero.show(this.type, Hero.x + Hero.width - 3, Hero.y - 6);
+          Hero.spawnParticles(this.type, Hero.x + Hero.width - 3, Hero.y - 6);
           this.hasStruck = true;
         }
         if (System.currentTimeMillis() - this.hitStart > 1000L) {
@@ -118,7 +118,7 @@ public final class Enemy {
         }
         if (System.currentTimeMillis() - this.hitStart > 500L && !this.hasStruck) {
           Hero.life -= 2;
-          Hero.show(this.type, Hero.x + 3, Hero.y - 6);
+          Hero.spawnParticles(this.type, Hero.x + 3, Hero.y - 6);
           this.hasStruck = true;
         }
         if (System.currentTimeMillis() - this.hitStart > 1000L) {
@@ -134,7 +134,7 @@ public final class Enemy {
         }
         if (System.currentTimeMillis() - this.hitStart > 500L && !this.hasStruck) {
           Hero.life -= 2;
-          Hero.show(this.type, Hero.x + Hero.width / 2, Hero.y - 6);
+          Hero.spawnParticles(this.type, Hero.x + Hero.width / 2, Hero.y - 6);
           this.hasStruck = true;
         }
         if (System.currentTimeMillis() - this.hitStart > 1000L) {
@@ -192,7 +192,7 @@ public final class Enemy {
 
       if (this.shotX > Hero.x && this.shotX < Hero.x + Hero.width && this.shotY > Hero.y && this.shotY < Hero.y + Hero.height && this.charging) {
         Hero.life--;
-        Hero.show(this.type, this.shotX, this.shotY);
+        Hero.spawnParticles(this.type, this.shotX, this.shotY);
         this.charging = false;
         this.aiming = false;
         this.shotSpeed = 0;
@@ -243,7 +243,7 @@ public final class Enemy {
         }
         if (System.currentTimeMillis() - this.hitStart > 500L && !this.hasStruck) {
           Hero.life -= 2;
-          Hero.show(this.type, Hero.x + Hero.width - 3, Hero.y - 6);
+          Hero.spawnParticles(this.type, Hero.x + Hero.width - 3, Hero.y - 6);
           this.hasStruck = true;
         }
         if (System.currentTimeMillis() - this.hitStart > 1000L) {
@@ -259,7 +259,7 @@ public final class Enemy {
         }
         if (System.currentTimeMillis() - this.hitStart > 500L && !this.hasStruck) {
           Hero.life -= 2;
-          Hero.show(this.type, Hero.x + 3, Hero.y - 6);
+          Hero.spawnParticles(this.type, Hero.x + 3, Hero.y - 6);
           this.hasStruck = true;
         }
         if (System.currentTimeMillis() - this.hitStart > 1000L) {
@@ -275,7 +275,7 @@ public final class Enemy {
         }
         if (System.currentTimeMillis() - this.hitStart > 500L && !this.hasStruck) {
           Hero.life -= 2;
-          Hero.show(this.type, Hero.x + Hero.width / 2, Hero.y - 6);
+          Hero.spawnParticles(this.type, Hero.x + Hero.width / 2, Hero.y - 6);
           this.hasStruck = true;
         }
         if (System.currentTimeMillis() - this.hitStart > 1000L) {

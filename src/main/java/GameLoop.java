@@ -396,11 +396,11 @@ public final class GameLoop extends Thread {
                return;
              }
 
-             hero.broadSword();
+             hero.startAttack();
            }
 
            if(Keys.prevKeysPressed != 512 && Keys.keysPressed == 512) {
-             hero.boomerang();
+             hero.toggleMode();
            }
 
            if(Keys.keysPressed == 32) {

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Hero {
     public static final int MODE_SWORD = 1;
     public static int mode;
-    public static boolean render = true;
+    public static boolean visible = true;
     public static int life;
     public static int x;
     public static int y;
@@ -11,10 +11,10 @@ public final class Hero {
     public static int fly;        // 1 - on ground, 2 - rising, 3 - falling
     public static int speedY;
     public static int speedX;
-    public static int armX;
-    public static int armY;
-    public static int followTicks;
-    public static int armVY;
+    public static int arrowX;
+    public static int arrowY;
+    public static int arrowSpeedX;
+    public static int arrowSpeedY;
     public static int width;
     public static int height;
     public static int halfWidth;
@@ -28,7 +28,7 @@ public final class Hero {
     // horizontal offset of the ground probe used when stepping up
     private static int hx = 0;
 
-    public final void drawLittleDude(Graphics g, int x, int y) {
+    public final void drawRider(Graphics g, int x, int y) {
         if (life <= 0) {
             g.drawImage(CMidletMuromec.ImgHero[16], x, y, 20);
         } else if (speedY == 0) {
@@ -75,33 +75,33 @@ public final class Hero {
 
     public final void draw(Graphics g, int heroXScr, int heroYScr) {
         if (mode == 3) {
-            drawLittleDude(g, heroXScr, heroYScr);
+            drawRider(g, heroXScr, heroYScr);
             return;
         }
         // blink for a second after being hurt
         if (System.currentTimeMillis() - hurtTime < 1000L) {
-            if (render) {
+            if (visible) {
                 if (hurtTick == 4) {
-                    render = false;
+                    visible = false;
                     hurtTick = 0;
                 }
             } else if (hurtTick == 3) {
-                render = true;
+                visible = true;
                 hurtTick = 0;
             }
             hurtTick++;
         } else {
-            render = true;
+            visible = true;
         }
-        if (followTicks != 0) {
+        if (arrowSpeedX != 0) {
             g.setColor(0);
-            if (followTicks > 0) {
-                drawArrow(g, heroXScr - x + armX, heroYScr - y + armY, true);
+            if (arrowSpeedX > 0) {
+                drawArrow(g, heroXScr - x + arrowX, heroYScr - y + arrowY, true);
             } else {
-                drawArrow(g, heroXScr - x + armX, heroYScr - y + armY, false);
+                drawArrow(g, heroXScr - x + arrowX, heroYScr - y + arrowY, false);
             }
         }
-        if (render) {
+        if (visible) {
             if (life <= 0) {
                 g.drawImage(CMidletMuromec.ImgHero[22], heroXScr, heroYScr + height, 36);
             } else if (speedY == 0) {
@@ -141,7 +141,7 @@ public final class Hero {
                     } else {
                         g.drawImage(CMidletMuromec.ImgHero[5 + idx], heroXScr, heroYScr + height, 36);
                     }
-                    if (mode == 2 && followTicks == 0) {
+                    if (mode == 2 && arrowSpeedX == 0) {
                         if (facing == 1)
                             drawArrow(g, heroXScr - 2, heroYScr + 15, false);
                         else {
@@ -172,7 +172,7 @@ public final class Hero {
             return;
         }
         speedX = -1;
-        movePlzLeft2(3);
+        walkLeft(3);
     }
 
     public final void right() {
@@ -184,10 +184,10 @@ public final class Hero {
             return;
         }
         speedX = 1;
-        movePlzRight2(3);
+        walkRight(3);
     }
 
-    public final void checkChost(int x, int y) {
+    public final void checkCoin(int x, int y) {
         x /= 22;
         y /= 22;
         int ch = GameLoop.decorAt(x, y);
@@ -207,36 +207,36 @@ public final class Hero {
             score = 0;
             GameLoop.message = CMidletMuromec.Localization.getText(41);
         }
-        checkChost(x + 3, y + 3);
-        checkChost(x + width - 3, y + 3);
-        checkChost(x + 3, y + height - 3);
-        checkChost(x + width - 3, y + height - 3);
-        if (mode != 3 && attack && !attackStruck && System.currentTimeMillis() - attackTime0 > 500L) {
+        checkCoin(x + 3, y + 3);
+        checkCoin(x + width - 3, y + 3);
+        checkCoin(x + 3, y + height - 3);
+        checkCoin(x + width - 3, y + height - 3);
+        if (mode != 3 && attack && !attackStruck && System.currentTimeMillis() - attackTime > 500L) {
             if (mode == 1) {
                 hit();
             }
             if (mode == 2) {
                 if (facing == 1) {
-                    armX = x - 3;
-                    followTicks = -4;
+                    arrowX = x - 3;
+                    arrowSpeedX = -4;
                 } else {
-                    armX = x + width + 3;
-                    followTicks = 4;
+                    arrowX = x + width + 3;
+                    arrowSpeedX = 4;
                 }
-                armY = y + 15;
-                armVY = 0;
+                arrowY = y + 15;
+                arrowSpeedY = 0;
             }
             attackStruck = true;
         }
-        if (attack && System.currentTimeMillis() - attackTime0 > 1000L) {
+        if (attack && System.currentTimeMillis() - attackTime > 1000L) {
             attack = false;
             attackStruck = false;
         }
-        if (followTicks != 0) {
-            armX += followTicks;
-            armY += armVY;
-            if (hitEnemyAt(armX, armY)) {
-                followTicks = 0;
+        if (arrowSpeedX != 0) {
+            arrowX += arrowSpeedX;
+            arrowY += arrowSpeedY;
+            if (hitEnemyAt(arrowX, arrowY)) {
+                arrowSpeedX = 0;
             }
         }
         // staying in such a tile for more than two seconds costs life
@@ -265,10 +265,10 @@ public final class Hero {
         }
         if (speedY != 0) {
             if (speedX > 0) {
-                movePlzRight(speedX);
+                moveRight(speedX);
             }
             if (speedX < 0) {
-                movePlzLeft(-speedX);
+                moveLeft(-speedX);
             }
         } else {
             speedX = 0;
@@ -281,41 +281,41 @@ public final class Hero {
         }
     }
 
-    private void movePlzLeft(int L) {
+    private void moveLeft(int L) {
         if (L == 0) {
             return;
         }
         if (GameLoop.collisionAt(x - L, y + 3) != 0
                 || GameLoop.collisionAt(x - L, y + height - 12) != 0) {
-            movePlzLeft2(L - 1);
+            walkLeft(L - 1);
             return;
         }
         x -= L;
     }
 
-    private void movePlzRight(int L) {
+    private void moveRight(int L) {
         if (L == 0) {
             return;
         }
         if (GameLoop.collisionAt(x + L + width, y + 3) != 0
                 || GameLoop.collisionAt(x + L + width, y + height - 12) != 0) {
-            movePlzRight2(L - 1);
+            walkRight(L - 1);
             return;
         }
         x += L;
     }
 
-    private void movePlzLeft2(int L) {
+    private void walkLeft(int L) {
         if (L == 0) {
             return;
         }
-        L = GD(L);
+        L = roomLeft(L);
         if (L == 0) {
             return;
         }
         if (GameLoop.collisionAt(x - L, y + 3) != 0
                 || GameLoop.collisionAt(x - L, y + height - 18) != 0) {
-            movePlzLeft2(L - 1);
+            walkLeft(L - 1);
             return;
         }
         x -= L;
@@ -327,17 +327,17 @@ public final class Hero {
         }
     }
 
-    private void movePlzRight2(int L) {
+    private void walkRight(int L) {
         if (L == 0) {
             return;
         }
-        L = GU(L);
+        L = roomRight(L);
         if (L == 0) {
             return;
         }
         if (GameLoop.collisionAt(x + L + width, y + 3) != 0
                 || GameLoop.collisionAt(x + L + width, y + height - 18) != 0) {
-            movePlzRight2(L - 1);
+            walkRight(L - 1);
             return;
         }
         x += L;
@@ -441,7 +441,7 @@ public final class Hero {
         fly = 3;
     }
 
-    private int GD(int MaxDis) {
+    private int roomLeft(int MaxDis) {
         int L = MaxDis;
         for (int i = 0; i < GameLoop.spriteCount; i++) {
             if (!GameLoop.sprites[i].dead) {
@@ -457,7 +457,7 @@ public final class Hero {
         return L;
     }
 
-    private int GU(int MaxDis) {
+    private int roomRight(int MaxDis) {
         int L = MaxDis;
         for (int i = 0; i < GameLoop.spriteCount; i++) {
             if (!GameLoop.sprites[i].dead) {
@@ -474,7 +474,7 @@ public final class Hero {
     }
 
     // starts the hurt blink and spawns particles of the given kind
-    public static final void show(int kind, int x, int y) {
+    public static final void spawnParticles(int kind, int x, int y) {
         y += 6;
         hurtTime = System.currentTimeMillis();
         if (kind == 2) {
@@ -511,16 +511,16 @@ public final class Hero {
         }
     }
 
-    public static long attackTime0;
+    public static long attackTime;
 
-    public final void broadSword() {
+    public final void startAttack() {
         if (attack) {
             return;
         }
-        attackTime0 = System.currentTimeMillis();
+        attackTime = System.currentTimeMillis();
         attack = true;
         attackStruck = false;
-        followTicks = 0;
+        arrowSpeedX = 0;
     }
 
     public final void hit() {
@@ -544,7 +544,7 @@ public final class Hero {
         }
     }
 
-    public final void boomerang() {
+    public final void toggleMode() {
         if (attackStruck) {
             return;
         }

@@ -11,7 +11,7 @@ public class FightTest
     // strikes until the enemy has lost what one blow takes, each after the last has ended
     static void strike(Enemy enemy, int points)
     {
-        Phone.waitFor("the last strike to end", () -> !Hero.attack && Hero.followTicks == 0);
+        Phone.waitFor("the last strike to end", () -> !Hero.attack && Hero.arrowSpeedX == 0);
         int before = enemy.points;
         Phone.press(Canvas.KEY_NUM5);
         Phone.waitFor("a blow", () -> enemy.points <= before - points);
