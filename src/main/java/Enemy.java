@@ -17,8 +17,8 @@ public final class Enemy {
   public long hurtTime;
   public boolean dead;
   public int type;
-  public int points;
-  public int health;
+  public int hitPoints;
+  public int reward;
   private boolean hasStruck;
   private int facing;
   private long turnTime;
@@ -519,8 +519,8 @@ public final class Enemy {
   }
 
   private void initMelee() {
-    this.points = 5;
-    this.health = 10;
+    this.hitPoints = 5;
+    this.reward = 10;
     this.speed = -1;
     this.width = 24;
     this.height = 32;
@@ -529,8 +529,8 @@ public final class Enemy {
   }
 
   private void initShooter() {
-    this.points = 4;
-    this.health = 15;
+    this.hitPoints = 4;
+    this.reward = 15;
     this.width = 24;
     this.height = 32;
     this.y -= this.height - 22;
@@ -538,8 +538,8 @@ public final class Enemy {
   }
 
   private void initHunter() {
-    this.points = 4;
-    this.health = 25;
+    this.hitPoints = 4;
+    this.reward = 25;
     this.speed = 2;
     this.width = 31;
     this.height = 21;
@@ -548,8 +548,8 @@ public final class Enemy {
   }
 
   private void initDiver() {
-    this.points = 5;
-    this.health = 10;
+    this.hitPoints = 5;
+    this.reward = 10;
     this.speed = -1;
     this.width = 24;
     this.height = 32;

@@ -820,7 +820,7 @@ public final class GameLoop extends Thread {
      }
 
      public static final void removeSprite(int index) {
-       Hero.score += sprites[index].health;
+       Hero.score += sprites[index].reward;
        if(index != spriteCount - 1) {
          sprites[index] = sprites[spriteCount - 1];
        }

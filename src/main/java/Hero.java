@@ -534,8 +534,8 @@ public final class Hero {
         for (int i = 0; i < GameLoop.spriteCount; i++) {
             if (!GameLoop.sprites[i].dead) {
                 if (CMidletMuromec.len(GameLoop.sprites[i].x + GameLoop.sprites[i].width / 2 - ex, GameLoop.sprites[i].y + GameLoop.sprites[i].height / 2 - ey) < 1000) {
-                    GameLoop.sprites[i].points -= 3;
-                    if (GameLoop.sprites[i].points <= 0) {
+                    GameLoop.sprites[i].hitPoints -= 3;
+                    if (GameLoop.sprites[i].hitPoints <= 0) {
                         GameLoop.sprites[i].dead = true;
                         GameLoop.sprites[i].hurtTime = System.currentTimeMillis();
                     }
@@ -562,8 +562,8 @@ public final class Hero {
         for (int i = 0; i < GameLoop.spriteCount; i++) {
             if (!GameLoop.sprites[i].dead) {
                 if (CMidletMuromec.len(GameLoop.sprites[i].x + GameLoop.sprites[i].width / 2 - x, GameLoop.sprites[i].y + GameLoop.sprites[i].height / 2 - y) < 200) {
-                    GameLoop.sprites[i].points -= 2;
-                    if (GameLoop.sprites[i].points <= 0) {
+                    GameLoop.sprites[i].hitPoints -= 2;
+                    if (GameLoop.sprites[i].hitPoints <= 0) {
                         GameLoop.sprites[i].dead = true;
                         GameLoop.sprites[i].hurtTime = System.currentTimeMillis();
                     }

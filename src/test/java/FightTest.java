@@ -12,9 +12,9 @@ public class FightTest
     static void strike(Enemy enemy, int points)
     {
         Phone.waitFor("the last strike to end", () -> !Hero.attack && Hero.arrowSpeedX == 0);
-        int before = enemy.points;
+        int before = enemy.hitPoints;
         Phone.press(Canvas.KEY_NUM5);
-        Phone.waitFor("a blow", () -> enemy.points <= before - points);
+        Phone.waitFor("a blow", () -> enemy.hitPoints <= before - points);
     }
 
     static void removed(Enemy enemy)
@@ -23,7 +23,7 @@ public class FightTest
         long died = System.currentTimeMillis();
         Phone.waitFor("the body to go", () -> GameLoop.spriteCount == 0 || GameLoop.sprites[0] != enemy);
         assertTrue(System.currentTimeMillis() - died > 1500);
-        assertEquals(score + enemy.health, Hero.score);
+        assertEquals(score + enemy.reward, Hero.score);
     }
 
     @Test
@@ -53,7 +53,7 @@ public class FightTest
         assertEquals(2, Hero.mode);
         Enemy archer = GameLoop.sprites[0];
         strike(archer, 2);
-        assertEquals(2, archer.points);
+        assertEquals(2, archer.hitPoints);
         strike(archer, 2);
         assertTrue(archer.dead);
         removed(archer);
