@@ -190,7 +190,7 @@ public final class Enemy {
         return;
       }
 
-      if (this.shotX > Hero.x && this.shotX < Hero.x + Hero.width && this.shotY > Hero.y && this.shotY < Hero.y + Hero.height && this.charging) {
+      if (this.shotX > Hero.x && this.shotX < Hero.x + Hero.width && this.shotY > Hero.y && this.shotY < Hero.y + Hero.height) {
         Hero.life--;
         Hero.spawnParticles(this.type, this.shotX, this.shotY);
         this.charging = false;
@@ -383,10 +383,6 @@ public final class Enemy {
       }
     }
     if (this.aiming && !this.charging) {
-      if (!this.aiming || this.charging) {
-        return;
-      }
-
       if (System.currentTimeMillis() - this.lastActionTime < 500L) {
         if (this.facing == 2) {
           graphics.drawImage(CMidletMuromec.ImgEnemy[24], this.x + offsetX, this.y + offsetY, 20);

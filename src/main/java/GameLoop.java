@@ -49,10 +49,6 @@ public final class GameLoop extends Thread {
      public static int[] tileTypeTwoIds = {6, 16};
      public static int[] tileTypeThreeIds = {5, 17};
 
-     static {
-       int[][] frameSets = {{0, 1}, {1, 2, 3}};
-     }
-
      public GameLoop() {
        GameLoop.message = "";
        GameLoop.sprites = new Enemy[30];
@@ -73,7 +69,6 @@ public final class GameLoop extends Thread {
      public final void run() {
        int ticks = 0;
        long secondStart = System.currentTimeMillis();
-       System.currentTimeMillis();
        restartRequested = false;
 
        running = true;
@@ -158,17 +153,15 @@ public final class GameLoop extends Thread {
        }
 
        spriteCount = 0;
-       int horseLevel;
-       for(horseLevel = 0; horseLevel < CMidletMuromec.bLoadImgTile.length; ++horseLevel) {
-         CMidletMuromec.bLoadImgTile[horseLevel] = false;
+       for(int i = 0; i < CMidletMuromec.bLoadImgTile.length; ++i) {
+         CMidletMuromec.bLoadImgTile[i] = false;
        }
 
-       horseLevel = 0;
+       int horseLevel = 0;
        DataInputStream loader = new DataInputStream(CMidletMuromec.Instance.getClass().getResourceAsStream("/176/level" + Integer.toString(levelIndex)));
 
        try {
-           byte mapVersion;
-         if((mapVersion = loader.readByte()) == 1) {
+         if(loader.readByte() == 1) {
            this.loadLevelStream(loader);
          } else {
            mapWidth = loader.readByte();
@@ -181,26 +174,26 @@ public final class GameLoop extends Thread {
              horseLevel = 1;
            }
 
-           int horizontalOffset = 0;
-           int loop2;
+           int topRowSize = 0;
+           int loop;
            if(offsetY == 1) {
-             horizontalOffset = 8 * mapWidth * offsetY;
+             topRowSize = 8 * mapWidth * offsetY;
            }
 
-           tileMap = new byte[8 * mapWidth * (8 * mapHeight) + horizontalOffset];
-           decorMap = new byte[8 * mapWidth * (8 * mapHeight) + horizontalOffset];
-           collisionMap = new byte[8 * mapWidth * (8 * mapHeight) + horizontalOffset];
+           tileMap = new byte[8 * mapWidth * (8 * mapHeight) + topRowSize];
+           decorMap = new byte[8 * mapWidth * (8 * mapHeight) + topRowSize];
+           collisionMap = new byte[8 * mapWidth * (8 * mapHeight) + topRowSize];
            if(offsetY == 1) {
-             for(loop2 = 0; loop2 < 8 * mapWidth * offsetY; ++loop2) {
-               tileMap[loop2] = 9;
-               collisionMap[loop2] = 0;
-               decorMap[loop2] = 0;
+             for(loop = 0; loop < 8 * mapWidth * offsetY; ++loop) {
+               tileMap[loop] = 9;
+               collisionMap[loop] = 0;
+               decorMap[loop] = 0;
              }
            }
 
            for(int y = 0; y < mapHeight; ++y) {
              for(int x = 0; x < mapWidth; ++x) {
-               int tileId;
+               int blockId;
                if(x == mapWidth - 1 && y != mapHeight - 1) {
                  if(levelIndex <= 5) {
                    this.loadTileBlock(8 * x, offsetY + 8 * y, 100);
@@ -208,11 +201,11 @@ public final class GameLoop extends Thread {
                    this.loadTileBlock(8 * x, offsetY + 8 * y, 101);
                  }
                } else {
-                   if ((tileId = CMidletMuromec.nextInt() % (blockFrom - blockTo + 1) + blockFrom) == 23) {
-                       tileId = 22;
+                   if ((blockId = CMidletMuromec.nextInt() % (blockFrom - blockTo + 1) + blockFrom) == 23) {
+                       blockId = 22;
                    }
 
-                 this.loadTileBlock(8 * x, offsetY + 8 * y, tileId);
+                 this.loadTileBlock(8 * x, offsetY + 8 * y, blockId);
                }
              }
            }
@@ -246,7 +239,6 @@ public final class GameLoop extends Thread {
          }
 
          if(tileMap[i] == 46 || tileMap[i] == 47) {
-           int tmp = 0;
            tileMap[i] -= 5;
          }
 
@@ -276,9 +268,6 @@ public final class GameLoop extends Thread {
      }
 
      public final void loadTileBlock(int xOffset, int yOffset, int blockId) {
-       byte offsetX = 8;
-       byte offsetY = 8;
-
        try {
          DataInputStream stream = new DataInputStream(CMidletMuromec.Instance.getClass().getResourceAsStream("/176/a" + Integer.toString(blockId)));
          stream.readByte();
@@ -286,16 +275,16 @@ public final class GameLoop extends Thread {
 
          int y;
          int x;
-         for(y = 0; y < offsetY; ++y) {
-           for(x = 0; x < offsetX; ++x) {
+         for(y = 0; y < 8; ++y) {
+           for(x = 0; x < 8; ++x) {
              tileMap[8 * mapWidth * (y + yOffset) + xOffset + x] = stream.readByte();
              CMidletMuromec.bLoadImgTile[tileMap[8 * mapWidth * (y + yOffset) + xOffset + x] - 1] = true;
              collisionMap[8 * mapWidth * (y + yOffset) + xOffset + x] = this.tileCollisionType(tileMap[8 * mapWidth * (y + yOffset) + xOffset + x]);
            }
          }
 
-         for(y = 0; y < offsetY; ++y) {
-           for(x = 0; x < offsetX; ++x) {
+         for(y = 0; y < 8; ++y) {
+           for(x = 0; x < 8; ++x) {
              decorMap[8 * mapWidth * (y + yOffset) + xOffset + x] = stream.readByte();
              // the cell below, in rows 8 * mapWidth wide: the map's size still counts blocks here
              int below = 8 * mapWidth * (y + yOffset + 1) + xOffset + x;
@@ -314,7 +303,6 @@ public final class GameLoop extends Thread {
      }
 
      public final void updateGame() {
-       int k = 0;
        if(loading) {
          Keys.keysPressed = 0;
          Keys.prevKeysPressed = 0;
@@ -575,8 +563,7 @@ public final class GameLoop extends Thread {
        if(x >= 0 && x < mapWidth * 22 && y >= 0 && y < mapHeight * 22) {
          int tx = x / 22;
          int ty = y / 22;
-         byte tile = 0;
-         if((tile = tileMap[ty * mapWidth + tx]) == 29) {
+         if(tileMap[ty * mapWidth + tx] == 29) {
            return true;
          }
        }
@@ -616,7 +603,6 @@ public final class GameLoop extends Thread {
      public final void updateSprites() {
 
        for(int loop = 0; loop < spriteCount; ++loop) {
-         int checked = 0;
          if(CMidletMuromec.abs(sprites[loop].x - Hero.x) < 352 && CMidletMuromec.abs(sprites[loop].y - Hero.y) < 208) {
            if(sprites[loop].dead && System.currentTimeMillis() - sprites[loop].hurtTime > 2000L) {
              removeSprite(loop);
@@ -686,7 +672,7 @@ public final class GameLoop extends Thread {
          particleY[particleCount] = y;
          particleVelX[particleCount] = CMidletMuromec.nextInt() % 7 - 3;
          particleVelY[particleCount] = -2 - CMidletMuromec.nextInt() % 3;
-         particleBirth[particleCount] = System.currentTimeMillis() + (long)(CMidletMuromec.nextInt() % 1000);
+         particleBirth[particleCount] = System.currentTimeMillis() + CMidletMuromec.nextInt() % 1000;
          ++particleCount;
        }
 
@@ -702,7 +688,7 @@ public final class GameLoop extends Thread {
          particleY[particleCount] = y;
          particleVelX[particleCount] = vx;
          particleVelY[particleCount] = vy;
-         particleBirth[particleCount] = System.currentTimeMillis() + (long)(CMidletMuromec.nextInt() % 1000);
+         particleBirth[particleCount] = System.currentTimeMillis() + CMidletMuromec.nextInt() % 1000;
          ++particleCount;
        }
 
@@ -781,7 +767,7 @@ public final class GameLoop extends Thread {
        try {
            mapHeight = 1;
            mapWidth = 1;
-         loadMap((int) dis.readByte());
+         loadMap(dis.readByte());
        } catch (Exception e) {
          ;
        }

@@ -176,7 +176,7 @@ public final class ParticleEffect {
       ys[i]++;
       moved = true;
     }
-    if (moved == true && GameLoop.frameCount % rates[i] == 0) {
+    if (moved && GameLoop.frameCount % rates[i] == 0) {
       xs[i] += speeds[i] + wind;
     }
 
