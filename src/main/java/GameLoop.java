@@ -52,11 +52,11 @@ public final class GameLoop extends Thread {
      public GameLoop() {
        GameLoop.message = "";
        GameLoop.sprites = new Enemy[30];
-       GameLoop.particleX = new int[15];
-       GameLoop.particleY = new int[15];
-       GameLoop.particleVelX = new int[15];
-       GameLoop.particleVelY = new int[15];
-       GameLoop.particleBirth = new long[15];
+       GameLoop.particleX = new int[CMidletMuromec.MAX_BLOOD];
+       GameLoop.particleY = new int[CMidletMuromec.MAX_BLOOD];
+       GameLoop.particleVelX = new int[CMidletMuromec.MAX_BLOOD];
+       GameLoop.particleVelY = new int[CMidletMuromec.MAX_BLOOD];
+       GameLoop.particleBirth = new long[CMidletMuromec.MAX_BLOOD];
        GameLoop.hero = new Hero();
        if(!this.isAlive()) {
          this.start();
@@ -428,8 +428,8 @@ public final class GameLoop extends Thread {
          int offsetY = y1 * 22 - cameraY;
          g.setColor(128);
 
-         for(int i = y1; i < y1 + 10; ++i) {
-           for(int j = x1; j < x1 + 9; ++j) {
+         for(int i = y1; i < y1 + CMidletMuromec.TILE_Y; ++i) {
+           for(int j = x1; j < x1 + CMidletMuromec.TILE_X; ++j) {
              int tile;
              if((tile = tileAt(j, i)) != 0 && CMidletMuromec.ImgTile[tile - 1] != null) {
                g.drawImage(CMidletMuromec.ImgTile[tile - 1], offsetX + (j - x1) * 22, offsetY + (i - y1) * 22, 20);
@@ -452,10 +452,10 @@ public final class GameLoop extends Thread {
          this.drawHealthBar(g);
          Graphics statusGraphics = Keys.statusBar.getGraphics();
          statusGraphics.setColor(5263440);
-         statusGraphics.fillRect(0, 0, 176, 20);
+         statusGraphics.fillRect(0, 0, CMidletMuromec.SCREEN_W, CMidletMuromec.SOFT_H);
          CMidletMuromec.drawStringImage(statusGraphics, Integer.toString(Hero.score), 10, 7, 20);
          if(hero != null) {
-           if(Hero.mode == 1) {
+           if(Hero.mode == Hero.MODE_SWORD) {
                CMidletMuromec.drawStringImage(statusGraphics, CMidletMuromec.Localization.getText(37), 40, 7, 20);
            }
 
@@ -519,8 +519,8 @@ public final class GameLoop extends Thread {
          cameraX = 0;
        }
 
-       if(cameraX + 176 >= mapWidth * 22) {
-         cameraX = mapWidth * 22 - 176;
+       if(cameraX + CMidletMuromec.SCREEN_W >= mapWidth * 22) {
+         cameraX = mapWidth * 22 - CMidletMuromec.SCREEN_W;
        }
 
        cameraY = Hero.y - 104 + 22 + verticalLead;
@@ -553,8 +553,8 @@ public final class GameLoop extends Thread {
          cameraY = Hero.y;
        }
 
-       if(cameraY + 208 - 20 >= mapHeight * 22) {
-           cameraY = -208 + mapHeight * 22 + 20;
+       if(cameraY + CMidletMuromec.SCREEN_H - CMidletMuromec.SOFT_H >= mapHeight * 22) {
+           cameraY = -CMidletMuromec.SCREEN_H + mapHeight * 22 + CMidletMuromec.SOFT_H;
        }
 
      }
@@ -649,7 +649,7 @@ public final class GameLoop extends Thread {
            ++particleVelY[loop];
          }
 
-         if(System.currentTimeMillis() - particleBirth[loop] > 5000L || particleY[loop] - cameraY > 208 || particleX[loop] - cameraX < -100 || particleX[loop] - cameraX > 200) {
+         if(System.currentTimeMillis() - particleBirth[loop] > 5000L || particleY[loop] - cameraY > CMidletMuromec.SCREEN_H || particleX[loop] - cameraX < -100 || particleX[loop] - cameraX > 200) {
            particleX[loop] = particleX[particleCount - 1];
            particleY[loop] = particleY[particleCount - 1];
            particleVelX[loop] = particleVelX[particleCount - 1];

@@ -70,7 +70,7 @@ public final class Hero {
         width = 24;
         height = 40;
         halfWidth = width / 2;
-        mode = 1;
+        mode = MODE_SWORD;
     }
 
     public final void draw(Graphics g, int heroXScr, int heroYScr) {
@@ -212,7 +212,7 @@ public final class Hero {
         checkCoin(x + 3, y + height - 3);
         checkCoin(x + width - 3, y + height - 3);
         if (mode != 3 && attack && !attackStruck && System.currentTimeMillis() - attackTime > 500L) {
-            if (mode == 1) {
+            if (mode == MODE_SWORD) {
                 hit();
             }
             if (mode == 2) {
@@ -551,11 +551,11 @@ public final class Hero {
         if (GameLoop.levelIndex < 5) {
             return;
         }
-        if (mode == 1) {
+        if (mode == MODE_SWORD) {
             mode = 2;
             return;
         }
-        mode = 1;
+        mode = MODE_SWORD;
     }
 
     public final boolean hitEnemyAt(int x, int y) {

@@ -33,16 +33,16 @@ public final class ParticleEffect {
   }
 
   public static final void spawnRain() {
-    xs[count] = Hero.x + CMidletMuromec.nextInt() % 704 - 176;
-    ys[count] = Hero.y - 208 + CMidletMuromec.nextInt() % 40;
+    xs[count] = Hero.x + CMidletMuromec.nextInt() % 704 - CMidletMuromec.SCREEN_W;
+    ys[count] = Hero.y - CMidletMuromec.SCREEN_H + CMidletMuromec.nextInt() % 40;
     sizes[count] = 2 + CMidletMuromec.nextInt() % 6;
     speeds[count] = 2 + CMidletMuromec.nextInt() % 3;
     count++;
   }
 
   public static final void spawnSnow() {
-    xs[count] = Hero.x + CMidletMuromec.nextInt() % 352 - 176;
-    ys[count] = Hero.y - CMidletMuromec.nextInt() % 208 - 52;
+    xs[count] = Hero.x + CMidletMuromec.nextInt() % 352 - CMidletMuromec.SCREEN_W;
+    ys[count] = Hero.y - CMidletMuromec.nextInt() % CMidletMuromec.SCREEN_H - 52;
 
     if (ys[count] < 0) {
       ys[count] = 0;
@@ -56,7 +56,7 @@ public final class ParticleEffect {
 
   public static final void spawnSpark() {
     xs[count] = Hero.x + CMidletMuromec.nextInt() % 528 - 264;
-    ys[count] = Hero.y - CMidletMuromec.nextInt() % 30 - 208;
+    ys[count] = Hero.y - CMidletMuromec.nextInt() % 30 - CMidletMuromec.SCREEN_H;
 
     if (ys[count] < 0) {
       ys[count] = 0;
@@ -111,7 +111,7 @@ public final class ParticleEffect {
 
     i = 0;
     while (i < count) {
-      if (xs[i] - Hero.x >= -176 && ys[i] - Hero.y <= 208 + GameLoop.cameraY) {
+      if (xs[i] - Hero.x >= -CMidletMuromec.SCREEN_W && ys[i] - Hero.y <= CMidletMuromec.SCREEN_H + GameLoop.cameraY) {
         graphics.drawLine(xs[i] - Hero.x + offsetX, ys[i] - Hero.y + offsetY, xs[i] - sizes[i] - Hero.x + offsetX,
             ys[i] + sizes[i] - Hero.y + offsetY);
         xs[i] -= speeds[i];
@@ -146,7 +146,7 @@ public final class ParticleEffect {
     graphics.setColor(16777215);
     i = 0;
     while (i < count) {
-      if (xs[i] - Hero.x >= -176 && ys[i] + sizes[i] - Hero.y + offsetY <= 203 && System.currentTimeMillis() <= expiries[i]) {
+      if (xs[i] - Hero.x >= -CMidletMuromec.SCREEN_W && ys[i] + sizes[i] - Hero.y + offsetY <= 203 && System.currentTimeMillis() <= expiries[i]) {
         updateSnow(i);
         graphics.fillRect(xs[i] - Hero.x + offsetX, ys[i] - Hero.y + offsetY, 2, 2);
       } else {
