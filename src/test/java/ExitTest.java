@@ -3,7 +3,7 @@ import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertSame;
 
-// Job 7: Exit ends the MIDlet
+// Exit ends the MIDlet
 public class ExitTest
 {
     @Test

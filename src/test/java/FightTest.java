@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// Jobs 12 and 13: sword, bow and the enemies
+// Sword, bow and the enemies
 public class FightTest
 {
     // strikes until the enemy has lost what one blow takes, each after the last has ended

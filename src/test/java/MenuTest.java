@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-// Jobs 1-6: the logo, the main menu and its pages
+// The logo, the main menu and its pages
 public class MenuTest
 {
     static final String MAIN = "New game Options Help Records About Exit";

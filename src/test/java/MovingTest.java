@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// Job 9: walking, jumping, falling, slopes, water and the camera
+// Walking, jumping, falling, slopes, water and the camera
 public class MovingTest
 {
     static final int GROUND = 9 * 22 - 40;   // the hero's y on the ground of maps 0, 1, 3 and 5

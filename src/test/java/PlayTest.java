@@ -9,7 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// Jobs 8, 10, 11, 14-18: a game from New game to its end
+// A game from New game to its end
 public class PlayTest
 {
     static final String MAIN = "New game Options Help Records About Exit";
